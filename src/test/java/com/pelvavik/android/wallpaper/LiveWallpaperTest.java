@@ -41,10 +41,13 @@ import com.pelvavik.android.wallpaper.paris.lite.R;
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class LiveWallpaperTest {
 
+	/** The system's handle on the last engine attached. */
+	static IWallpaperEngine hostSide;
+
 	/** Binds the service and attaches an engine to it, as the wallpaper manager does. */
 	static LiveWallpaper.TestPatternEngine attach(LiveWallpaper service, boolean preview) throws Exception {
 		IWallpaperConnection host = new IWallpaperConnection.Stub() {
-			public void attachEngine(IWallpaperEngine engine, int displayId) {}
+			public void attachEngine(IWallpaperEngine engine, int displayId) { hostSide = engine; }
 			public void engineShown(IWallpaperEngine engine) {}
 			public ParcelFileDescriptor setWallpaper(String name) { return null; }
 			public void onWallpaperColorsChanged(WallpaperColors colors, int displayId) {}
