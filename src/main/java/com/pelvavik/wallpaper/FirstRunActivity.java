@@ -54,8 +54,8 @@ public class FirstRunActivity extends Activity {
         
         String currentCity = sharedPref.getString("city", null);
         Log.d("STR1", currentCity == null ? "null" : currentCity);
-        // The city is null if it was never chosen or if CountryItem cleared it. getLargestCity may
-        // also return null, and the label then reads "City: null".
+        // The city is null if it was never chosen or if CountryItem cleared it. getLargestCity
+        // returns null for a code with no cities, and the label then reads "City: null".
         if(currentCity == null){
         	currentCity = CityListActivity.getLargestCity(currentCountryCode);
         }

@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -255,5 +256,10 @@ public class StartScreenActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		
         init();
+        
+        // No stored country means none was chosen yet, so this is the first run.
+        if(PreferenceManager.getDefaultSharedPreferences(this).getString("country", null) == null){
+        	startActivity(new Intent(this, FirstRunActivity.class));
+        }
     }
 }

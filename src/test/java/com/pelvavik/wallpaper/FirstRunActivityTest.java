@@ -2,10 +2,12 @@ package com.pelvavik.wallpaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -16,6 +18,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,7 +43,7 @@ public class FirstRunActivityTest {
 	public void combosShowTheStoredChoiceOrAustralia() {
 		FirstRunActivity a = StartScreenActivityTest.start(FirstRunActivity.class);
 		assertEquals("Country: Australia", label(a, "id/selectCountryButton"));
-		assertEquals("City: null", label(a, "id/selectCityButton"));
+		assertEquals("City: Sydney", label(a, "id/selectCityButton"));
 
 		a.findViewById(id(a, "id/selectCountryButton")).performClick();
 		prefs.edit().putString("country", "fr").putString("city", "Lyon").commit();
@@ -89,8 +92,33 @@ public class FirstRunActivityTest {
 	}
 
 	@Test
-	public void cityListOpensEmptyOnTheSharedLayout() {
-		CityListActivity a = StartScreenActivityTest.start(CityListActivity.class);
-		assertEquals(0, ((LinearLayout) a.findViewById(id(a, "id/list"))).getChildCount());
+	public void launcherOpensFirstRunOnceAndCityListListsTheStoredCountrysCities() {
+		Intent first = shadowOf(StartScreenActivityTest.start(StartScreenActivity.class)).getNextStartedActivity();
+		assertEquals(FirstRunActivity.class.getName(), first.getComponent().getClassName());
+		FirstRunActivity a = Robolectric.buildActivity(FirstRunActivity.class, first).setup().get();
+
+		a.findViewById(id(a, "id/selectCountryButton")).performClick();
+		prefs.edit().putString("country", "fr").commit();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), 2, null);
+		assertEquals("City: Paris", label(a, "id/selectCityButton"));
+
+		a.findViewById(id(a, "id/selectCityButton")).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivity();
+		CityListActivity cities = Robolectric.buildActivity(CityListActivity.class, pick).setup().get();
+		LinearLayout list = cities.findViewById(id(cities, "id/list"));
+		assertEquals(3, list.getChildCount());
+		assertEquals("Lyon", ((CityItem) list.getChildAt(0)).getText().toString());
+		assertEquals("Marseille", ((CityItem) list.getChildAt(1)).getText().toString());
+		assertEquals("Paris", ((CityItem) list.getChildAt(2)).getText().toString());
+		list.getChildAt(1).performClick();
+		assertEquals("Marseille", prefs.getString("city", null));
+		assertTrue(cities.isFinishing());
+		shadowOf(a).receiveResult(pick, 2, null);
+		assertEquals("City: Marseille", label(a, "id/selectCityButton"));
+
+		assertNull(shadowOf(StartScreenActivityTest.start(StartScreenActivity.class)).getNextStartedActivity());
+
+		prefs.edit().putString("country", "xx").commit();
+		assertEquals(0, ((LinearLayout) StartScreenActivityTest.start(CityListActivity.class).findViewById(id(a, "id/list"))).getChildCount());
 	}
 }

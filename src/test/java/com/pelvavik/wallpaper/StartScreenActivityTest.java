@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -21,6 +22,7 @@ import com.pelvavik.android.wallpaper.paris.lite.R;
 
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,12 @@ public class StartScreenActivityTest {
 
 	static <T extends Activity> T start(Class<T> c) {
 		return Robolectric.buildActivity(c).setup().get();
+	}
+
+	/** A stored country: the first run is over, so the start screen opens nothing by itself. */
+	@Before
+	public void countryChosen() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("country", "au").commit();
 	}
 
 	static String nextStartedUri(Activity a) {

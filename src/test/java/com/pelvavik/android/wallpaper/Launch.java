@@ -55,6 +55,11 @@ public class Launch {
 		System.out.println(launch.getComponent().getShortClassName() + " shows:");
 		show(screen.getWindow().getDecorView());
 		System.out.println("  previews of other wallpapers: " + previews);
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		if (next != null && next.getComponent() != null) {
+			System.out.println(next.getComponent().getShortClassName() + " opens over it and shows:");
+			show(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get().getWindow().getDecorView());
+		}
 
 		Intent bind = new Intent(WallpaperService.SERVICE_INTERFACE).setPackage(app.getPackageName());
 		String name = app.getPackageManager().queryIntentServices(bind, 0).get(0).serviceInfo.name;
