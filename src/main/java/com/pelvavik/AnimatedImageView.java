@@ -73,6 +73,7 @@ public class AnimatedImageView extends ImageView{
 						myfile = mContext.getAssets().open(images[imageIndex]);
 						
             			bitmap = BitmapFactory.decodeStream(myfile);
+            			myfile.close();
             			view.setImageBitmap(bitmap);
 					}
 				} catch (IOException e) {

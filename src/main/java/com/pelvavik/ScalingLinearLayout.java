@@ -91,6 +91,12 @@ public class ScalingLinearLayout extends AbsoluteLayout {
 	 */
 	void calculate(){
 		float width = (float)getWidth(), height = (float)getHeight();
+		// A layout built in code has no design size, so its children are drawn unscaled.
+		if (designWidth == 0 || designHeight == 0) {
+			viewport_scale = 1;
+			translateX = translateY = 0;
+			return;
+		}
 		viewport_scale = height / designHeight;
 		if (((float)viewport_scale * designWidth) > width) {
 			viewport_scale = (float)width / designWidth;
@@ -119,13 +125,23 @@ public class ScalingLinearLayout extends AbsoluteLayout {
 		}
 	};
 	
+	/**
+	 * Stops the periodic redraw; the next draw after the layout is attached again restarts it.
+	 */
+	@Override protected void onDetachedFromWindow(){
+		super.onDetachedFromWindow();
+		if(mHandler != null)
+			mHandler.removeCallbacks(hMyTimeTask);
+		mHandler = null;
+	}
+
 	protected void dispatchDraw(Canvas canvas){
 		if (isInEditMode()){
 			super.dispatchDraw(canvas);
 			return;
 		}
 		
-		// The Handler is created on the first draw, which starts the periodic redraw once.
+		// The Handler is created on the first draw after each attach, which starts the periodic redraw.
 		if(mHandler == null){
 			mHandler = new android.os.Handler();
 			mHandler.removeCallbacks(hMyTimeTask);
@@ -182,6 +198,8 @@ public class ScalingLinearLayout extends AbsoluteLayout {
 		}
 		
 		if(targetView != null){
+			// The child takes the touch in its own coordinates.
+			event.offsetLocation(-targetView.getLeft(), -targetView.getTop());
 			targetView.dispatchTouchEvent(event);
 			return true;
 		} else

@@ -68,8 +68,8 @@ public class CityItem extends TextView {
 		        // commit writes synchronously, so the value is stored before the caller rereads it
 		        // in onActivityResult.
 		        editor.commit();
-		        ((Activity)v.getContext()).finish();
 		        ((Activity)v.getContext()).setResult(2);
+		        ((Activity)v.getContext()).finish();
 			}
 		});
 	}

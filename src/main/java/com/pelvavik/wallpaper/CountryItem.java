@@ -67,8 +67,8 @@ public class CountryItem extends TextView {
 		        // commit is synchronous, so the new values are in place when FirstRunActivity
 		        // rereads them in onActivityResult.
 		        editor.commit();
-		        ((Activity)v.getContext()).finish();
 		        ((Activity)v.getContext()).setResult(2);
+		        ((Activity)v.getContext()).finish();
 			}
 		});
 	}

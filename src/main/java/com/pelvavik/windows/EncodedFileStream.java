@@ -76,9 +76,20 @@ public class EncodedFileStream extends FilterInputStream {
 		return skiped;
 	}
     
+	// Key positions at the mark; reset returns to them, or to the start when no mark was set.
+	int markPosition1=0;
+	int markPosition2=0;
+
+	public synchronized void mark(int readlimit){
+		super.mark(readlimit);
+		markPosition1 = position1;
+		markPosition2 = position2;
+	}
+
 	public synchronized void reset() throws IOException{
 		super.reset();
-		resetPositions();
+		position1 = markPosition1;
+		position2 = markPosition2;
 	}
 
 }

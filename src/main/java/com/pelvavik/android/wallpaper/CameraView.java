@@ -103,8 +103,14 @@ public class CameraView {
 
 		if (is == null)
 			isMaskExist = false;
-		else
+		else {
 			_MaskBitmap = BitmapFactory.decodeStream(is, null, options);
+			try {
+				is.close();
+			} catch (IOException e) {
+				Debug.log("ERROR", e.getMessage());
+			}
+		}
 
 		return _MaskBitmap;
 	}
@@ -260,8 +266,8 @@ public class CameraView {
 			String assetFileName = getCurrentImage();
 
 			// An unchanged asset name returns the cached sprite, so decoding happens only when the
-			// script picks a new image.
-			if (assetFileName.equals(currentAssetFileName)) {
+			// script picks a new image. When neither script yields one, the cached sprite stays too.
+			if (assetFileName == null || assetFileName.equals(currentAssetFileName)) {
 				return mFloorSprite;
 			}
 

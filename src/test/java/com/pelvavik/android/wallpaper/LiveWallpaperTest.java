@@ -119,6 +119,16 @@ public class LiveWallpaperTest {
 	}
 
 	@Test
+	public void scriptsWithoutAPictureLeaveTheCanvasBlack() {
+		CameraView camera = new CameraView(service.getResources(), service.getPackageName());
+		camera.timeScript = new TimeScript();
+		camera.sunScript = new SunScript();
+		camera.SetCameraTime();
+		camera.draw(new PanCanvas(100, 100));
+		assertEquals(null, camera.mFloorSprite);
+	}
+
+	@Test
 	public void previewRunsTheDayFastWithItsClock() throws Exception {
 		LiveWallpaper.TestPatternEngine engine = attach(service, true);
 		Canvas canvas = new PanCanvas(480, 800);

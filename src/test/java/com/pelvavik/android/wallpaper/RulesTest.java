@@ -109,7 +109,11 @@ public class RulesTest {
 
 		in.reset();
 		byte[] again = new byte[DATA.length];
-		assertEquals(DATA.length, in.read(again));
+		assertEquals(7, in.read(again, 0, 7));
+		in.mark(DATA.length);
+		in.read(again, 7, DATA.length - 7);
+		in.reset();
+		assertEquals(DATA.length - 7, in.read(again, 7, DATA.length - 7));
 		assertArrayEquals(whole, again);
 	}
 }
