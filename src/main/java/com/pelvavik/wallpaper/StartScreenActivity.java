@@ -33,11 +33,11 @@ import java.util.Stack;
  */
 public class StartScreenActivity extends Activity {
 	/**
-	 * 8 equals View.GONE, so the views also give up their layout space.
+	 * GONE rather than invisible, so the views also give up their layout space.
 	 */
 	public void hideButtons(){
-		((TextViewEx)findViewById(getResourceId("id/textView2"))).setVisibility(8);
-		((Button)findViewById(getResourceId("id/setWallpaper"))).setVisibility(8);
+		findViewById(getResourceId("id/textView2")).setVisibility(View.GONE);
+		findViewById(getResourceId("id/setWallpaper")).setVisibility(View.GONE);
 	}
 	
 	/**
@@ -78,7 +78,7 @@ public class StartScreenActivity extends Activity {
     
         TextViewEx setWallpaperTextView = (TextViewEx)findViewById(getResourceId("id/textView2"));
         // API 15 and below use the chooser path below, so they get the matching instructions.
-        if(Build.VERSION.SDK_INT <= 15){
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
         	setWallpaperTextView.setText(getResourceId("string/set_wallpaper_text_old"));
         	setWallpaperTextView.setWrap(true);
         }
@@ -89,7 +89,7 @@ public class StartScreenActivity extends Activity {
             @Override
             public void onClick(View v) {
 
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 	setWallpaperDirect();
                 } else {
                     Intent i = new Intent();

@@ -31,7 +31,7 @@ public class LiveWallpaper extends WallpaperService {
 	 * Above FROYO it uses PackageInfo.firstInstallTime; earlier it uses the APK file's
 	 * modification time. An unknown package yields 0.
 	 */
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public static long getAppFirstInstallTime(Context ctx) {
 		long firstInstallTime = 0;
 		{
