@@ -66,9 +66,9 @@ public class ScalingLinearLayout extends AbsoluteLayout {
 		
 	    // The app's R.styleable must declare ScalingLinearLayout with designWidth and
 	    // designHeight. A missing index field yields null, and unboxing it throws.
-	    int[] data = (int[]) getFieldFromStyleable(getContext(), "ScalingLinearLayout");
-	    int designViewport_width = (Integer)getFieldFromStyleable(getContext(), "ScalingLinearLayout_designWidth");
-	    int designViewport_height = (Integer)getFieldFromStyleable(getContext(), "ScalingLinearLayout_designHeight");
+	    int[] data = getFieldFromStyleable(getContext(), "ScalingLinearLayout");
+	    int designViewport_width = getFieldFromStyleable(getContext(), "ScalingLinearLayout_designWidth");
+	    int designViewport_height = getFieldFromStyleable(getContext(), "ScalingLinearLayout_designHeight");
 	    final TypedArray a = getContext().obtainStyledAttributes(attrs, data);
         designWidth 	= a.getInt(designViewport_width, 0);
         designHeight 	= a.getInt(designViewport_height, 0);
@@ -90,7 +90,7 @@ public class ScalingLinearLayout extends AbsoluteLayout {
 	 * 2.25. That gives translateX 0 and translateY (853.3-800)/2 ≈ 26.7.
 	 */
 	void calculate(){
-		float width = (float)getWidth(), height = (float)getHeight();
+		float width = getWidth(), height = getHeight();
 		// A layout built in code has no design size, so its children are drawn unscaled.
 		if (designWidth == 0 || designHeight == 0) {
 			viewport_scale = 1;
@@ -98,8 +98,8 @@ public class ScalingLinearLayout extends AbsoluteLayout {
 			return;
 		}
 		viewport_scale = height / designHeight;
-		if (((float)viewport_scale * designWidth) > width) {
-			viewport_scale = (float)width / designWidth;
+		if ((viewport_scale * designWidth) > width) {
+			viewport_scale = width / designWidth;
 		}
 		
 		// Offsets are in design units because the canvas translates after scaling.

@@ -80,7 +80,7 @@ public class Sun {
 			perc = (curTimeMillis - sunsetTimeMillis)/((sunriseTimeMillis + 24*60*60*1000) - sunsetTimeMillis)*100 + 100;
 		}
 		else{
-			perc = (double)(curTimeMillis - sunriseTimeMillis)/(sunsetTimeMillis - sunriseTimeMillis)*100;
+			perc = (curTimeMillis - sunriseTimeMillis)/(sunsetTimeMillis - sunriseTimeMillis)*100;
 		}
 		
 		// Clamping keeps the result between 0 and just under 200.

@@ -59,7 +59,7 @@ public class CityItem extends TextView {
 				try {	
 					Thread.sleep(200);
 				} catch (InterruptedException e) {}
-				SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences((Activity)v.getContext());
+				SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(v.getContext());
 
 		        SharedPreferences.Editor editor = sharedPref.edit();
 		        // If setCityCode was never called, cityCode is null, and putString with null

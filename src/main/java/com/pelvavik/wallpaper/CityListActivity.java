@@ -44,7 +44,7 @@ public class CityListActivity extends Activity{
 	 */
 	public int getResourceId(String pVariableName) {
 	      try {
-	          return getResources().getIdentifier(pVariableName, (String)null, getPackageName());
+	          return getResources().getIdentifier(pVariableName, null, getPackageName());
 	      } catch (Exception e) {
 	          e.printStackTrace();
 	          return -1;

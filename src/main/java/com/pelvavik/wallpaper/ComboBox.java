@@ -59,7 +59,7 @@ public class ComboBox extends LinearLayout{
 	
 	public int getResourceId(String pVariableName) {
 	      try {
-	          return getResources().getIdentifier(pVariableName, (String)null, this.getContext().getPackageName());
+	          return getResources().getIdentifier(pVariableName, null, this.getContext().getPackageName());
 	      } catch (Exception e) {
 	          e.printStackTrace();
 	          return -1;

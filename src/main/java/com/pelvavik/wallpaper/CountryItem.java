@@ -57,7 +57,7 @@ public class CountryItem extends TextView {
 				try {	
 					Thread.sleep(200);
 				} catch (InterruptedException e) {}
-				SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences((Activity)v.getContext());
+				SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(v.getContext());
 
 		        SharedPreferences.Editor editor = sharedPref.edit();
 		        editor.putString("country", countryCode);
