@@ -39,8 +39,8 @@ public class ScalingLinearLayout extends AbsoluteLayout {
 	public static final <T> T getFieldFromStyleable(Context context, String name) {
 		Field field = null; T res = null;
 		try {
-			Class<?> nfclass = Class.forName(context.getPackageName() + ".R$styleable");
-			field = nfclass.getField(name);
+			Class<?> styleableClass = Class.forName(context.getPackageName() + ".R$styleable");
+			field = styleableClass.getField(name);
 		    if (field != null)
 		    	res = (T)field.get(null);
 		} catch (Throwable t) {
@@ -117,11 +117,11 @@ public class ScalingLinearLayout extends AbsoluteLayout {
 	/**
 	 * Redraws every 500 ms. Removing before reposting keeps a single pending callback.
 	 */
-	private Runnable hMyTimeTask = new Runnable() {
+	private Runnable redrawTask = new Runnable() {
 		public void run () { 
 			invalidate(); 
-			mHandler.removeCallbacks(hMyTimeTask);
-			mHandler.postDelayed (hMyTimeTask, 500);
+			mHandler.removeCallbacks(redrawTask);
+			mHandler.postDelayed (redrawTask, 500);
 		}
 	};
 	
@@ -131,7 +131,7 @@ public class ScalingLinearLayout extends AbsoluteLayout {
 	@Override protected void onDetachedFromWindow(){
 		super.onDetachedFromWindow();
 		if(mHandler != null)
-			mHandler.removeCallbacks(hMyTimeTask);
+			mHandler.removeCallbacks(redrawTask);
 		mHandler = null;
 	}
 
@@ -144,8 +144,8 @@ public class ScalingLinearLayout extends AbsoluteLayout {
 		// The Handler is created on the first draw after each attach, which starts the periodic redraw.
 		if(mHandler == null){
 			mHandler = new android.os.Handler();
-			mHandler.removeCallbacks(hMyTimeTask);
-			mHandler.postDelayed (hMyTimeTask, 500);
+			mHandler.removeCallbacks(redrawTask);
+			mHandler.postDelayed (redrawTask, 500);
 		}
 
 		if(canvas == null) {

@@ -155,14 +155,14 @@ public class StartScreenActivity extends Activity {
         			    		myPackage = true;
         			    
         			    	if(!myPackage){
-        			    		AnimatedImageView previewNewyork = new AnimatedImageView(this);
+        			    		AnimatedImageView preview = new AnimatedImageView(this);
         			    		String purchaseURL = paid_package;
         			    		// The preview links to the paid package when this app is paid, and
         			    		// to the free package otherwise.
         			    		if(!LiveWallpaper.isPaid(this))
         			    			purchaseURL = free_package;
-        			    		previewNewyork.setConfig(purchaseURL, images.toArray(new String[images.size()]));
-        			    		previews.push(previewNewyork);
+        			    		preview.setConfig(purchaseURL, images.toArray(new String[images.size()]));
+        			    		previews.push(preview);
         			    	}
         			    }
         			    in.close();
@@ -187,15 +187,15 @@ public class StartScreenActivity extends Activity {
         	otherPreviews = (LinearLayout) findViewById(getResourceId("id/otherWallpapersLandscape")); 
         }
         
-        LinearLayout subItem1 = null;
+        LinearLayout row = null;
         while(previews.size() > 0){
         	// A new row starts once the previous one holds portionLength previews.
-        	if(subItem1 == null){
-        		subItem1 = new LinearLayout(this);
-            	LinearLayout.LayoutParams subItem1lp = new LinearLayout.LayoutParams(lineWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
-            	subItem1lp.setMargins(0, 20, 0, 0);
-            	subItem1.setLayoutParams(subItem1lp);
-        		otherPreviews.addView(subItem1);
+        	if(row == null){
+        		row = new LinearLayout(this);
+            	LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(lineWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
+            	rowParams.setMargins(0, 20, 0, 0);
+            	row.setLayoutParams(rowParams);
+        		otherPreviews.addView(row);
         	}
         	AnimatedImageView curView = previews.pop();
         	curView.setBackgroundColor(Color.parseColor("#222222"));
@@ -204,9 +204,9 @@ public class StartScreenActivity extends Activity {
         	// 3×(210+20)=690 in landscape, which fits lineWidth.
         	lp.setMargins(10, 0, 10, 0);
         	curView.setLayoutParams(lp);
-        	subItem1.addView(curView);
-        	if(subItem1.getChildCount() >= portionLength)
-        		subItem1 = null;
+        	row.addView(curView);
+        	if(row.getChildCount() >= portionLength)
+        		row = null;
         }
     }
     
