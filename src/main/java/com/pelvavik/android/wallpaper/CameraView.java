@@ -124,9 +124,7 @@ public class CameraView {
 	 */
 	public void drawSky(Canvas ctx, int width, int height) {
 
-		Paint skyPaint = null;
-
-		skyPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		Paint skyPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		skyPaint.setFilterBitmap(true);
 
 		// The 4x4 bitmap is created once and reused. It is drawn with filtering onto width x
@@ -448,9 +446,7 @@ public class CameraView {
 
 		// The sun image wins. The time image is used only when the sun script yields nothing,
 		// though both are evaluated each call.
-		String file = sunImage != null ? sunImage : timeImage;
-
-		return file;
+		return sunImage != null ? sunImage : timeImage;
 	}
 
 	public void setOffet(float xOffset) {

@@ -37,8 +37,7 @@ public class LiveWallpaper extends WallpaperService {
 		{
 			try {
 				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
-					PackageInfo pi;
-					pi = ctx.getPackageManager().getPackageInfo(
+					PackageInfo pi = ctx.getPackageManager().getPackageInfo(
 							ctx.getPackageName(), 0);
 					firstInstallTime = pi.firstInstallTime;
 				} else {
